@@ -1,0 +1,99 @@
+package ussd.miron.soft.uz.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navGraphViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import ussd.miron.soft.uz.R
+import ussd.miron.soft.uz.adapter.AdapterServes
+import ussd.miron.soft.uz.dialogs.ActiveDialog
+import ussd.miron.soft.uz.extension.activity
+import ussd.miron.soft.uz.extension.hasPermission
+import ussd.miron.soft.uz.extension.sendUssd
+import ussd.miron.soft.uz.model.DialogData
+import ussd.miron.soft.uz.model.ServesData
+import ussd.miron.soft.uz.model.USSDData
+import ussd.miron.soft.uz.viewmodel.MainViewModel
+
+/**
+ * Lists the entries in data. Tapping one opens an ActiveDialog, and clicking that dialog sends the
+ * entry's code as USSD.
+ */
+class ServesPageFragment : Fragment(R.layout.fragment_recycler) {
+    private lateinit var adapter: AdapterServes
+    val data = arrayListOf<ServesData>()
+    private val viewModel: MainViewModel by navGraphViewModels(R.id.nav_graph)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        loadData()
+    }
+
+
+    /**
+     * A new adapter is built each time the view is created, so it is bound to the current view.
+     * data is submitted as it stands at that moment.
+     */
+    private fun loadData() {
+        adapter = AdapterServes(object : AdapterServes.ItemInterface {
+            override fun itemClick(data: DialogData) {
+                checkPermission(data)
+            }
+        })
+        requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager =
+            LinearLayoutManager(context)
+
+        adapter.submitList(data)
+
+
+    }
+
+    /**
+     * The dialog opens only if CALL_PHONE is already held. Otherwise the permission is requested
+     * with code 100, and this tap ends without a dialog.
+     */
+    private fun checkPermission(data: DialogData) {
+        if (activity().hasPermission("android.permission.CALL_PHONE")) {
+            showDialog(data)
+        } else {
+            ActivityCompat.requestPermissions(
+                activity(),
+                arrayOf("android.permission.CALL_PHONE"),
+                100
+            )
+
+        }
+    }
+
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    private fun showDialog(data: DialogData) {
+        val dialog =
+            ActiveDialog(requireContext(), data, viewModel.isActive(), viewModel.getTheme())
+        dialog.show()
+
+
+        // The SIM slot and ask-slot setting are read at click time.
+        dialog.setOnClickListener {
+            dialog.hide()
+            sendUssd(this, USSDData(data.code, viewModel.getSimSlot()), viewModel.getAskSlot())
+        }
+    }
+
+    private fun finish() {
+        findNavController().navigateUp()
+    }
+}
