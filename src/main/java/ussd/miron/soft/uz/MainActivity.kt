@@ -29,6 +29,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.android.synthetic.main.activity_main.*
 import ussd.miron.soft.uz.extension.hasPermission
+import ussd.miron.soft.uz.fragment.OperatorFragment
 import ussd.miron.soft.uz.fragment.SettingFragment
 import ussd.miron.soft.uz.model.Theme
 import ussd.miron.soft.uz.viewmodel.MainViewModel
@@ -210,6 +211,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.nav_settings -> {
                 navigateTo(SettingFragment())
             }
+            R.id.nav_operator -> navigateTo(OperatorFragment())
             R.id.nav_rating -> {
                 val uri = Uri.parse("market://details?id=$packageName")
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)
@@ -261,7 +263,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     //ruxsat so'rash
     private fun checkPermission() {
         // Both permissions are requested again when either one is missing.
-        if (!hasPermission(Manifest.permission.CALL_PHONE) || !hasPermission(Manifest.permission.READ_PHONE_STATE))
+        if (!hasPermission(this, Manifest.permission.CALL_PHONE) || !hasPermission(this, Manifest.permission.READ_PHONE_STATE))
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE), 100

@@ -34,7 +34,7 @@ class ActiveDialog(context: Context, data: DialogData, isActive: Boolean, theme:
         }
         dialog.setView(view)
         dialog.setTitle(data.title)
-        dialog.setMessage(data.subtitle)
+        dialog.setMessage(data.description)
         // The positive button's handler is empty; AlertDialog dismisses itself on that click.
         dialog.setPositiveButton(R.string.callback) { _, _ -> }
         // Taps on the custom button do nothing unless isActive is true and a listener was set.

@@ -50,7 +50,7 @@ class DiscreteScrollViewOptions private constructor(context: Context) {
         }
 
         private fun defaultPrefs(): SharedPreferences {
-            return PreferenceManager.getDefaultSharedPreferences(App.instance)
+            return PreferenceManager.getDefaultSharedPreferences(App.getInstance())
         }
     }
 }

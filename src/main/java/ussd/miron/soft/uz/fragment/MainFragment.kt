@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.yarolegovich.discretescrollview.DSVOrientation
 import com.yarolegovich.discretescrollview.DiscreteScrollView
@@ -90,7 +90,7 @@ class MainFragment : Fragment(R.layout.fragment_inbox),
         // viewLifecycleOwner. The theme is applied to the activity first, then to this screen.
         mainViewModel.changeTheme.observe(this) {
             it.contentIfNotHandled?.let { theme ->
-                activity(this).changeColor(theme)
+                activity().changeColor(theme)
                 changeColor(theme)
             }
         }
@@ -154,7 +154,7 @@ class MainFragment : Fragment(R.layout.fragment_inbox),
             .setOrientation(DSVOrientation.HORIZONTAL)
         requireView().findViewById<DiscreteScrollView>(R.id.rv_company).addOnItemChangedListener(this)
         requireView().findViewById<DiscreteScrollView>(R.id.rv_company)
-            .setItemTransitionTimeMillis(DiscreteScrollViewOptions.transitionTime)
+            .setItemTransitionTimeMillis(DiscreteScrollViewOptions.getTransitionTime())
         requireView().findViewById<DiscreteScrollView>(R.id.rv_company)
             .setItemTransformer(
                 ScaleTransformer.Builder()
@@ -258,14 +258,14 @@ class MainFragment : Fragment(R.layout.fragment_inbox),
     private fun checkPermission(data: USSDData) {
         // The permission request also fires when CALL_PHONE is already granted but data.slot is
         // -1. 100 is the request code for this request.
-        if (!hasPermission(activity(this), Manifest.permission.CALL_PHONE) ||
+        if (!hasPermission(activity(), Manifest.permission.CALL_PHONE) ||
             data.slot == -1) {
-            ActivityCompat.requestPermissions(activity(this), arrayOf(Manifest.permission.CALL_PHONE),
+            ActivityCompat.requestPermissions(activity(), arrayOf(Manifest.permission.CALL_PHONE),
                 100
             )
         } else {
             // Reached only with CALL_PHONE granted and a slot other than -1.
-            sendUssd(this, data, mainViewModel.askSlot)
+            sendUssd(data, mainViewModel.askSlot)
         }
     }
 

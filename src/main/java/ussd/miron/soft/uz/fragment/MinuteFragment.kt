@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -55,9 +55,9 @@ class MinuteFragment : Fragment(R.layout.fragment_minute) {
         // Each branch casts companyData to the class for its type, so the type field and the
         // object's class must agree or the cast throws. Any other type leaves both lists empty,
         // and no tabs appear.
-        when (CompanyEnum.getType(viewModel.companyData.type)) {
+        when (CompanyEnum.getType(viewModel.getCompanyData().type)) {
             CompanyEnum.UZMOBILE -> {
-                val result = viewModel.companyData as UzmobileData
+                val result = viewModel.getCompanyData() as UzmobileData
                 list.addAll(
                     arrayListOf(
                         result.minute.minute.text,
@@ -74,7 +74,7 @@ class MinuteFragment : Fragment(R.layout.fragment_minute) {
                 )
             }
             CompanyEnum.MOBIUZ -> {
-                val result = viewModel.companyData as MobiUzData
+                val result = viewModel.getCompanyData() as MobiUzData
                 list.addAll(
                     arrayListOf(
                         result.minute.month.text
@@ -87,7 +87,7 @@ class MinuteFragment : Fragment(R.layout.fragment_minute) {
                 )
             }
             CompanyEnum.UCELL -> {
-                val result = viewModel.companyData as UcellData
+                val result = viewModel.getCompanyData() as UcellData
                 list.addAll(
                     arrayListOf(
                         result.minute.minute.text
@@ -100,7 +100,7 @@ class MinuteFragment : Fragment(R.layout.fragment_minute) {
                 )
             }
             CompanyEnum.BEELINE -> {
-                val result = viewModel.companyData as BeelineData
+                val result = viewModel.getCompanyData() as BeelineData
                 list.addAll(
                     arrayListOf(
                         result.minute.minute.text
@@ -128,7 +128,7 @@ class MinuteFragment : Fragment(R.layout.fragment_minute) {
                 context!!.getColor(viewModel.theme.textPrimaryColor),
                 context!!.getColor(viewModel.theme.textPrimaryColor)
             )
-            tabLayout.selectedTabIndicatorColor = context!!.getColor(viewModel.theme.textPrimaryColor)
+            tabLayout.setSelectedTabIndicatorColor(context!!.getColor(viewModel.theme.textPrimaryColor))
         }
         // Up to three titles share the full width. With more, the tabs would be squeezed, so they
         // scroll instead.

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.fragment_recycler.*
 import ussd.miron.soft.uz.R
@@ -49,8 +49,8 @@ class MinutePageFragment : Fragment(R.layout.fragment_recycler) {
     }
 
     private fun checkPermission(data: DialogData) {
-        if (this.activity()
-                .hasPermission(Manifest.permission.CALL_PHONE)
+        if (hasPermission(this.activity(),
+                Manifest.permission.CALL_PHONE)
         ) {
             showDialog(data)
         } else {

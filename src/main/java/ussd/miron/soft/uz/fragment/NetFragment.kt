@@ -2,6 +2,7 @@ package ussd.miron.soft.uz.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
@@ -35,16 +36,19 @@ class NetFragment : Fragment(R.layout.fragment_net) {
         super.onViewCreated(view, savedInstanceState)
 
         loadData()
+        requireView().findViewById<Button>(R.id.bt_check_balance).setOnClickListener {
+            viewModel.checkNet(checkNet)
+        }
     }
 
     private fun loadData() {
         // The type decides both the page background and the groups. The cast must match the type,
         // or it throws ClassCastException. An unknown type leaves list and data empty, so the
         // pager has zero pages.
-        when (CompanyEnum.getType(viewModel.companyData.type)) {
+        when (CompanyEnum.getType(viewModel.getCompanyData().type)) {
             CompanyEnum.UZMOBILE -> {
                 backgroundRes = R.drawable.layout_background_blue
-                (viewModel.companyData as UzmobileData).run {
+                (viewModel.getCompanyData() as UzmobileData).run {
                     // List and data are filled in the same order, so index i in both refers to the
                     // same group. Uzmobile gives 6 entries.
                     list.addAll(
@@ -71,7 +75,7 @@ class NetFragment : Fragment(R.layout.fragment_net) {
             }
             CompanyEnum.MOBIUZ -> {
                 backgroundRes = R.drawable.layout_background_red
-                (viewModel.companyData as MobiUzData).run {
+                (viewModel.getCompanyData() as MobiUzData).run {
                     // Mobiuz gives 4 entries, with night before nightDrive and day last.
                     list.addAll(arrayListOf(net.month.text, net.night.text, net.nightDrive.text, net.day.text))
                     data.addAll(
@@ -86,14 +90,14 @@ class NetFragment : Fragment(R.layout.fragment_net) {
             }
             CompanyEnum.UCELL -> {
                 backgroundRes = R.drawable.layout_background_purple
-                (viewModel.companyData as UcellData).run {
+                (viewModel.getCompanyData() as UcellData).run {
                     list.addAll(arrayListOf(net.month.text, net.week.text, net.day.text, net.night.text))
                     data.addAll(arrayListOf(net.month, net.week, net.day, net.night))
                 }
             }
             CompanyEnum.BEELINE -> {
                 backgroundRes = R.drawable.layout_background_yellow
-                (viewModel.companyData as BeelineData).run {
+                (viewModel.getCompanyData() as BeelineData).run {
                     // Beeline has only the monthly group, so the pager shows a single page.
                     list.addAll(arrayListOf(net.month.text))
                     data.addAll(arrayListOf(net.month))

@@ -48,10 +48,10 @@ class NetPageFragment : Fragment(R.layout.fragment_net_recycler) {
         // Context.getColor(int) exists only from API 23. Below that, the title and the line keep
         // their layout colors.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            this.context?.getColor(USSDCodeData.getColor())?.let {
+            this.context?.getColor(USSDCodeData.color)?.let {
                 requireView().findViewById<TextView>(R.id.title).setTextColor(it)
             }
-            this.context?.getColor(USSDCodeData.getColor())?.let {
+            this.context?.getColor(USSDCodeData.color)?.let {
                 requireView().findViewById<View>(R.id.line).setBackgroundColor(it)
             }
         }
@@ -99,7 +99,7 @@ class NetPageFragment : Fragment(R.layout.fragment_net_recycler) {
         val dialog = ActiveDialog(
             context!!,
             item,
-            viewModel.isActive(),
+            viewModel.isActive,
             viewModel.theme
         )
 
@@ -109,7 +109,7 @@ class NetPageFragment : Fragment(R.layout.fragment_net_recycler) {
         // is passed through as well.
         dialog.setOnClickListener {
             dialog.hide()
-            sendUssd(this, USSDData(item.code, viewModel.simSlot), viewModel.askSlot)
+            sendUssd(USSDData(item.code, viewModel.simSlot), viewModel.askSlot)
         }
     }
 }

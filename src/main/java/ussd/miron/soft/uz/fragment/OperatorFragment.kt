@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ussd.miron.soft.uz.R
@@ -40,20 +40,20 @@ class OperatorFragment : Fragment(R.layout.fragment_operator) {
             override fun itemClick(data: DialogData, isCall: Boolean) {
                 // The view model fields are read at tap time, so later changes to slot or theme
                 // apply without rebuilding the adapter.
-                checkPermission(this@OperatorFragment, data, viewModel.isActive, viewModel.simSlot, isCall, viewModel.askSlot, viewModel.theme)
+                checkPermission(data, viewModel.isActive, viewModel.simSlot, isCall, viewModel.askSlot, viewModel.theme)
             }
         })
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(context)
         // The operator list lives in the company-specific data class
         adapter.submitList(
-            when (CompanyEnum.getType(viewModel.companyData.type)) {
+            when (CompanyEnum.getType(viewModel.getCompanyData().type)) {
                 // Each cast assumes companyData's class matches its type code; a mismatch throws
                 // ClassCastException.
-                CompanyEnum.UZMOBILE -> (viewModel.companyData as UzmobileData).operator
-                CompanyEnum.MOBIUZ -> (viewModel.companyData as MobiUzData).operator
-                CompanyEnum.UCELL -> (viewModel.companyData as UcellData).operator
-                CompanyEnum.BEELINE -> (viewModel.companyData as BeelineData).operator
+                CompanyEnum.UZMOBILE -> (viewModel.getCompanyData() as UzmobileData).operator
+                CompanyEnum.MOBIUZ -> (viewModel.getCompanyData() as MobiUzData).operator
+                CompanyEnum.UCELL -> (viewModel.getCompanyData() as UcellData).operator
+                CompanyEnum.BEELINE -> (viewModel.getCompanyData() as BeelineData).operator
             }
         )
     }

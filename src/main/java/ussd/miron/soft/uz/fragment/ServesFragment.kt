@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -46,9 +46,9 @@ class ServesFragment : Fragment(R.layout.fragment_serves) {
     private fun loadData() {
         // Tab count per company is 3 for Uzmobile and Beeline, 2 for Ucell and 1 for Mobiuz. Each
         // cast assumes companyData's class matches its type code.
-        when (CompanyEnum.getType(viewModel.companyData.type)) {
+        when (CompanyEnum.getType(viewModel.getCompanyData().type)) {
             CompanyEnum.UZMOBILE -> {
-                val data = viewModel.companyData as UzmobileData
+                val data = viewModel.getCompanyData() as UzmobileData
                 list.addAll(
                     arrayListOf(
                         data.serves.serves.text, data.serves.addServes.text, data.serves.moneyServes.text
@@ -62,7 +62,7 @@ class ServesFragment : Fragment(R.layout.fragment_serves) {
                 )
             }
             CompanyEnum.MOBIUZ -> {
-                val data = viewModel.companyData as MobiUzData
+                val data = viewModel.getCompanyData() as MobiUzData
                 list.addAll(
                     arrayListOf(
                         data.serves.serves.text
@@ -75,7 +75,7 @@ class ServesFragment : Fragment(R.layout.fragment_serves) {
                 )
             }
             CompanyEnum.UCELL -> {
-                val data = viewModel.companyData as UcellData
+                val data = viewModel.getCompanyData() as UcellData
 
                 list.addAll(
                     arrayListOf(
@@ -89,7 +89,7 @@ class ServesFragment : Fragment(R.layout.fragment_serves) {
                 )
             }
             CompanyEnum.BEELINE -> {
-                val data = viewModel.companyData as BeelineData
+                val data = viewModel.getCompanyData() as BeelineData
                 list.addAll(
                     arrayListOf(
                         data.serves.serves.text, data.serves.addServes.text, data.serves.moneyServes.text
@@ -123,7 +123,7 @@ class ServesFragment : Fragment(R.layout.fragment_serves) {
         // list.size is passed as the page count, so pages line up one-to-one with the titles.
         requireView().findViewById<ViewPager2>(R.id.vp_intro).adapter =
             ServesPagerAdapter(
-                activity(this),
+                activity(),
                 list.size,
                 data
             )

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ussd.miron.soft.uz.R
@@ -59,7 +59,7 @@ class ServesPageFragment : Fragment(R.layout.fragment_recycler) {
      * with code 100, and this tap ends without a dialog.
      */
     private fun checkPermission(data: DialogData) {
-        if (activity().hasPermission("android.permission.CALL_PHONE")) {
+        if (hasPermission(activity(), "android.permission.CALL_PHONE")) {
             showDialog(data)
         } else {
             ActivityCompat.requestPermissions(
@@ -82,14 +82,14 @@ class ServesPageFragment : Fragment(R.layout.fragment_recycler) {
 
     private fun showDialog(data: DialogData) {
         val dialog =
-            ActiveDialog(requireContext(), data, viewModel.isActive(), viewModel.getTheme())
+            ActiveDialog(requireContext(), data, viewModel.isActive, viewModel.theme)
         dialog.show()
 
 
         // The SIM slot and ask-slot setting are read at click time.
         dialog.setOnClickListener {
             dialog.hide()
-            sendUssd(this, USSDData(data.code, viewModel.getSimSlot()), viewModel.getAskSlot())
+            sendUssd(USSDData(data.code, viewModel.simSlot), viewModel.askSlot)
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ussd.miron.soft.uz.R
 import ussd.miron.soft.uz.model.LanguageData
 import ussd.miron.soft.uz.viewmodel.MainViewModel
@@ -41,13 +41,13 @@ class SettingFragment : Fragment(R.layout.fragment_setting) {
         // has no context.
         if (context != null) {
             requireView().findViewById<Button>(R.id.bt_uz)
-                .setBackgroundResource(viewModel.getTheme().buttonBackground)
+                .setBackgroundResource(viewModel.theme.buttonBackground)
 
             requireView().findViewById<Button>(R.id.bt_kr)
-                .setBackgroundResource(viewModel.getTheme().buttonBackground)
+                .setBackgroundResource(viewModel.theme.buttonBackground)
 
             requireView().findViewById<Button>(R.id.bt_ru)
-                .setBackgroundResource(viewModel.getTheme().buttonBackground)
+                .setBackgroundResource(viewModel.theme.buttonBackground)
         }
     }
 

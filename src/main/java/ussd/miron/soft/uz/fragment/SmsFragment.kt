@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -132,9 +132,9 @@ class SmsFragment : Fragment(R.layout.fragment_sms) {
         // Only content that is not null is acted on. Handled events come back null and are
         // skipped.
         viewModel.checkSms.observe(viewLifecycleOwner, Observer {
-            val data = it.getContentIfNotHandled()
+            val data = it.contentIfNotHandled
             if (data != null) {
-                checkPermission(data, viewModel.getAskSlot())
+                checkPermission(data, viewModel.askSlot)
             }
         })
 

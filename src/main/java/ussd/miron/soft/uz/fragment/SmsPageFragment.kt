@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ussd.miron.soft.uz.R
@@ -93,7 +93,7 @@ class SmsPageFragment : Fragment(R.layout.fragment_recycler) {
                     data.code,
                     viewModel.simSlot
                 ),
-                viewModel.getAskSlot()
+                viewModel.askSlot
             )
         }
     }

@@ -59,7 +59,7 @@ class TariffFragment : Fragment(R.layout.fragment_tariff) {
     private fun checkPermission(data: DialogData) {
         // Without CALL_PHONE, a tap only requests it (request code 100). The tapped item is not
         // kept, so its dialog opens only on a later tap.
-        if (activity().hasPermission(Manifest.permission.CALL_PHONE)) {
+        if (hasPermission(activity(), Manifest.permission.CALL_PHONE)) {
             showDialog(data)
         } else {
             ActivityCompat.requestPermissions(
@@ -79,14 +79,14 @@ class TariffFragment : Fragment(R.layout.fragment_tariff) {
     }
 
     private fun showDialog(data: DialogData) {
-        val dialog = ActiveDialog(context!!, data, viewModel.isActive, viewModel.getTheme())
+        val dialog = ActiveDialog(context!!, data, viewModel.isActive, viewModel.theme)
         dialog.show()
         // A click hides the dialog, then dials the item's code on the stored SIM slot, passing
         // askSlot along.
         dialog.setOnClickListener {
             dialog.hide()
             sendUssd(
-                USSDData(data.code, viewModel.getSimSlot()),
+                USSDData(data.code, viewModel.simSlot),
                 viewModel.askSlot
             )
         }

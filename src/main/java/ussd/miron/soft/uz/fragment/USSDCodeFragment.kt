@@ -38,9 +38,9 @@ class USSDCodeFragment : Fragment(R.layout.fragment_recycler) {
                 checkPermission(
                     data,
                     viewModel.isActive,
-                    viewModel.getSimSlot(),
+                    viewModel.simSlot,
                     askSlot = viewModel.askSlot,
-                    theme = viewModel.getTheme()
+                    theme = viewModel.theme
                 )
             }
         })

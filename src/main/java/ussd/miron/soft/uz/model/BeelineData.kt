@@ -8,15 +8,12 @@ data class BeelineData(
     val minute: BeMinuteData,
     val sms: BeSmsData,
     val operator: List<OperatorData>,
-    private val balance: String,
-    private val traffic: String
+    override val balance: String,
+    override val traffic: String
 ) : Company {
-    override fun getBalance(): String = balance
-
-    override fun getTraffic(): String = traffic
-
     /**
      * Must stay equal to the string CompanyEnum.getType maps back to this operator's constant.
      */
-    override fun getType(): String = "Beeline"
+    override val type: String
+        get() = "Beeline"
 }

@@ -4,9 +4,9 @@ package ussd.miron.soft.uz.model
  * getType results should be strings that CompanyEnum.getType recognises, or they fall back.
  */
 interface Company {
-    fun getBalance(): String
+    val balance: String
 
-    fun getTraffic(): String
+    val traffic: String
 
-    fun getType(): String
+    val type: String
 }

@@ -5,6 +5,6 @@ package ussd.miron.soft.uz.model
  */
 class DialogData(
     val title: String,
-    val subtitle: String,
+    val description: String,
     val code: String,
 )

@@ -1,7 +1,7 @@
 package ussd.miron.soft.uz.model
 
 /**
- * The private balance and traffic still count in equals, hashCode and toString.
+ * The balance and traffic count in equals, hashCode and toString.
  */
 data class MobiUzData(
     val net: MobiNetData,
@@ -11,15 +11,12 @@ data class MobiUzData(
     val minute: MobiMinuteData,
     val sms: MobiSmsData,
     val operator: List<OperatorData>,
-    private val balance: String,
-    private val traffic: String
+    override val balance: String,
+    override val traffic: String
 ) : Company {
-    override fun getBalance(): String = balance
-
-    override fun getTraffic(): String = traffic
-
     /**
      * A fixed name, the same for every instance.
      */
-    override fun getType(): String = "Mobiuz"
+    override val type: String
+        get() = "Mobiuz"
 }

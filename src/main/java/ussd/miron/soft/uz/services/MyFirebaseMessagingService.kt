@@ -69,8 +69,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Version fields update only when both keys arrive; each value must parse as an Int, since
         // toInt throws otherwise.
         if (data["ver_important"] != null && data["version"] != null) {
-            sharedPreferenceHelper.versionControl = data["version"]?.toInt() ?: 1
-            sharedPreferenceHelper.versionImportant = data["ver_important"]?.toInt() ?: 0
+            sharedPreferenceHelper.setVersionControl(data["version"]?.toInt() ?: 1)
+            sharedPreferenceHelper.setVersionImportant(data["ver_important"]?.toInt() ?: 0)
         }
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
