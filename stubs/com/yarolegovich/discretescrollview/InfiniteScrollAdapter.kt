@@ -16,6 +16,7 @@ class InfiniteScrollAdapter<T : RecyclerView.ViewHolder> private constructor(
 ) : RecyclerView.Adapter<T>() {
 
     private var scrollView: DiscreteScrollView? = null
+    private var realCount = wrapped.itemCount
 
     /** The index in the wrapped adapter of the item in the centre. */
     val realCurrentPosition: Int
@@ -31,9 +32,12 @@ class InfiniteScrollAdapter<T : RecyclerView.ViewHolder> private constructor(
         })
     }
 
+    /** Shows the wrapped adapter's change; when its number of items changed, starts again at item 0. */
     private fun restart() {
+        val previousCount = realCount
+        realCount = wrapped.itemCount
         notifyDataSetChanged()
-        if (wrapped.itemCount > 0) scrollView?.scrollToPosition(startPosition())
+        if (realCount != previousCount && realCount > 0) scrollView?.scrollToPosition(startPosition())
     }
 
     private fun startPosition(): Int {
