@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.navigation.NavigationView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.yarolegovich.discretescrollview.DiscreteScrollView
@@ -138,14 +139,21 @@ object AppHost {
         return pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById(R.id.rv_list)
     }
 
+    /** Taps an entry of the shown list. */
+    fun tapEntry(activity: Activity, position: Int) = tap(shownList(activity).findViewHolderForAdapterPosition(position)!!.itemView)
+
     /** Taps an entry of the shown list, then the button of the dialog that it opens. */
     fun activateEntry(activity: Activity, position: Int): AlertDialog {
-        shownList(activity).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
+        tapEntry(activity, position)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        dialog.findViewById<View>(R.id.bt_active).performClick()
-        idle()
+        tap(dialog, R.id.bt_active)
         return dialog
+    }
+
+    /** Chooses an entry of the drawer's menu, as a tap on it does. */
+    fun chooseInDrawer(activity: Activity, item: Int) {
+        activity.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
+        idle()
     }
 
     /** Taps the view with this id, as a user does, and lets the app react. */

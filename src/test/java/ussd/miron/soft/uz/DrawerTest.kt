@@ -3,7 +3,6 @@ package ussd.miron.soft.uz
 import android.content.Intent
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +29,7 @@ class DrawerTest {
             drawer.openDrawer(GravityCompat.START)
             frames(drawer)
             assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-            main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
+            AppHost.chooseInDrawer(main, item)
             frames(drawer)
             assertFalse(drawer.isDrawerOpen(GravityCompat.START))
             return generateSequence { AppHost.nextStarted() }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }

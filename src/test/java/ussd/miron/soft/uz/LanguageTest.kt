@@ -2,7 +2,6 @@ package ussd.miron.soft.uz
 
 import android.content.Context
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,8 +11,7 @@ import ussd.miron.soft.uz.model.UzmobileData
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
     private fun choose(main: MainActivity, button: Int): MainActivity {
-        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_settings, 0)
-        AppHost.idle()
+        AppHost.chooseInDrawer(main, R.id.nav_settings)
         AppHost.tap(main, button)
         return AppHost.main.get()
     }

@@ -1,7 +1,6 @@
 package ussd.miron.soft.uz
 
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,9 +43,8 @@ class ListsTest {
         AppHost.activateEntry(main, 0)
         assertNull(AppHost.nextCall())
         main.onBackPressed()
-        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_operator, 0)
-        AppHost.idle()
-        AppHost.shownList(main).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppHost.chooseInDrawer(main, R.id.nav_operator)
+        AppHost.tapEntry(main, 0)
         assertNull(AppHost.nextCall())
     }
 
@@ -69,10 +67,9 @@ class ListsTest {
 
     @Test
     fun operatorNumbersFromTheDrawerCallOrDial() {
-        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.nav_operator, 0)
-        AppHost.idle()
+        AppHost.chooseInDrawer(main, R.id.nav_operator)
         assertEquals(listOf("1099", "Operatorga qo'ng'iroq"), texts(0, R.id.tv_code, R.id.tv_text))
-        AppHost.shownList(main).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppHost.tapEntry(main, 0)
         assertCall(AppHost.nextCall(), "tel:1099", 1)
         AppHost.activateEntry(main, 1)
         assertCall(AppHost.nextCall(), "tel:*101*9%23", 1)
