@@ -211,7 +211,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.nav_settings -> {
                 navigateTo(SettingFragment())
             }
-            R.id.nav_operator -> navigateTo(OperatorFragment())
+            R.id.nav_operator -> {
+                navigateTo(OperatorFragment())
+            }
             R.id.nav_rating -> {
                 val uri = Uri.parse("market://details?id=$packageName")
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)

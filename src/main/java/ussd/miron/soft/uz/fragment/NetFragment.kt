@@ -36,6 +36,7 @@ class NetFragment : Fragment(R.layout.fragment_net) {
         super.onViewCreated(view, savedInstanceState)
 
         loadData()
+        requireView().findViewById<Button>(R.id.bt_check_balance).setBackgroundResource(viewModel.theme.buttonBackground)
         requireView().findViewById<Button>(R.id.bt_check_balance).setOnClickListener {
             viewModel.checkNet(checkNet)
         }

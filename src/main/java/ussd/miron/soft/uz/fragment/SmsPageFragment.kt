@@ -84,7 +84,7 @@ class SmsPageFragment : Fragment(R.layout.fragment_recycler) {
             viewModel.theme
         )
         dialog.show()
-        // The click hides the dialog and then dials data.code on viewModel.simSlot. getAskSlot is
+        // The click hides the dialog and then dials data.code on viewModel.simSlot. askSlot is
         // passed through to sendUssd.
         dialog.setOnClickListener {
             dialog.hide()

@@ -1,7 +1,7 @@
 package ussd.miron.soft.uz.model
 
 /**
- * getType results should be strings that CompanyEnum.getType recognises, or they fall back.
+ * type values should be strings that CompanyEnum.getType recognises, or they fall back.
  */
 interface Company {
     val balance: String
