@@ -163,6 +163,12 @@ object AppHost {
 
     fun press(dialog: AlertDialog, button: Int) = tap(dialog.getButton(button))
 
+    /** Presses Back, as a user does, and lets the app react. */
+    fun pressBack(activity: Activity) {
+        activity.onBackPressed()
+        idle()
+    }
+
     private fun tap(view: View) {
         view.performClick()
         idle()

@@ -18,11 +18,6 @@ class ButtonsTest {
     private fun shownColour(button: Button): Int = ViewCompat.getBackgroundTintList(button)?.getColorForState(button.drawableState, 0)
         ?: (button.background as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
 
-    private fun back(main: MainActivity) {
-        main.onBackPressed()
-        AppHost.idle()
-    }
-
     /** The themed buttons: a code's dialog, the check buttons of internet, minutes and SMS, the language buttons. */
     private fun themedButtons(main: MainActivity): List<Button> {
         AppHost.tap(main, R.id.bt_ussd)
@@ -30,15 +25,15 @@ class ButtonsTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val buttons = mutableListOf(dialog.findViewById<Button>(R.id.bt_active))
         dialog.dismiss()
-        back(main)
+        AppHost.pressBack(main)
         for (card in listOf(R.id.bt_net, R.id.bt_minute, R.id.bt_sms)) {
             AppHost.tap(main, card)
             buttons += main.findViewById<Button>(R.id.bt_check_balance)
-            back(main)
+            AppHost.pressBack(main)
         }
         AppHost.chooseInDrawer(main, R.id.nav_settings)
         buttons += listOf(R.id.bt_uz, R.id.bt_ru, R.id.bt_kr).map { main.findViewById<Button>(it) }
-        back(main)
+        AppHost.pressBack(main)
         return buttons
     }
 

@@ -74,8 +74,7 @@ class PackagesTest {
             AppHost.tap(main, card)
             AppHost.tap(main, R.id.bt_check_balance)
             assertNull(AppHost.nextCall())
-            main.onBackPressed()
-            AppHost.idle()
+            AppHost.pressBack(main)
         }
     }
 
@@ -86,8 +85,7 @@ class PackagesTest {
             listOf(R.id.bt_net, R.id.bt_minute, R.id.bt_sms, R.id.bt_serves).map { card ->
                 AppHost.tap(main, card)
                 pager.adapter!!.itemCount.also {
-                    main.onBackPressed()
-                    AppHost.idle()
+                    AppHost.pressBack(main)
                 }
             }
         }
