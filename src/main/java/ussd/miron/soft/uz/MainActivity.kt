@@ -285,9 +285,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Only the first result decides, which is CALL_PHONE because it comes first in the
-        // requested array; READ_PHONE_STATE is not checked here.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        // The first result is CALL_PHONE, because it comes first in the requested array; the SIMs
+        // are read only when READ_PHONE_STATE is held too, else the error dialog asks again.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && hasPermission(this, Manifest.permission.READ_PHONE_STATE) && requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             val subscriptionManager = SubscriptionManager.from(applicationContext)
             val subscriptionList = subscriptionManager.activeSubscriptionInfoList
             // no active SIM gives a null list

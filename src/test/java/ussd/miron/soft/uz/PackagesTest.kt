@@ -79,6 +79,19 @@ class PackagesTest {
     }
 
     @Test
+    fun pagesKeepTheirEntriesOverARotation() {
+        val entries = listOf(R.id.bt_net, R.id.bt_minute, R.id.bt_sms, R.id.bt_serves).map { card ->
+            AppHost.tap(main, card)
+            val before = AppHost.shownList(main).adapter!!.itemCount
+            // A rotation makes the activity again, with its screens.
+            main = AppHost.main.recreate().get()
+            AppHost.idle()
+            (before to AppHost.shownList(main).adapter!!.itemCount).also { AppHost.pressBack(main) }
+        }
+        assertEquals(listOf(2 to 2, 2 to 2, 2 to 2, 2 to 2), entries)
+    }
+
+    @Test
     fun eachCarrierShowsItsOwnPackageGroups() {
         val counts = (0 until 4).map { carrier ->
             if (carrier > 0) AppHost.swipeCarousel(main, 1)

@@ -3,6 +3,7 @@ package ussd.miron.soft.uz
 import android.Manifest
 import android.app.AlertDialog
 import android.content.pm.PackageManager
+import android.telephony.SubscriptionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Test
@@ -36,6 +37,12 @@ class SimTest {
         main.onRequestPermissionsResult(100, both, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         val error = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(main.getString(R.string.error), shadowOf(error).title)
+        // Calls granted but the phone state refused: the SIMs can't be read, and the error dialog shows.
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CALL_PHONE)
+        shadowOf(main.getSystemService(SubscriptionManager::class.java)).setReadPhoneStatePermission(false)
+        main.onRequestPermissionsResult(100, both, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertNotSame(error, ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(main.getString(R.string.error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         AppHost.press(error, AlertDialog.BUTTON_POSITIVE)
         assertNotSame(asked, shadowOf(main).lastRequestedPermission)
         assertEquals(both.toList(), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())

@@ -23,7 +23,7 @@ class AdapterMinute(val itemInterface: ItemInterface) : ListAdapter<MinuteData, 
          */
         override fun areItemsTheSame(oldItem: MinuteData, newItem: MinuteData): Boolean = (oldItem == newItem)
 
-        override fun areContentsTheSame(oldItem: MinuteData, newItem: MinuteData): Boolean = (newItem != oldItem)
+        override fun areContentsTheSame(oldItem: MinuteData, newItem: MinuteData): Boolean = (newItem == oldItem)
     }
 
     interface ItemInterface {

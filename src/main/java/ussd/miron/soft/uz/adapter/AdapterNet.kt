@@ -24,7 +24,7 @@ class AdapterNet(val itemInterface: ItemInterface, private val backgroundRes: In
          */
         override fun areItemsTheSame(oldItem: NetData, newItem: NetData): Boolean = (oldItem == newItem)
 
-        override fun areContentsTheSame(oldItem: NetData, newItem: NetData): Boolean = (newItem != oldItem)
+        override fun areContentsTheSame(oldItem: NetData, newItem: NetData): Boolean = (newItem == oldItem)
     }
 
     interface ItemInterface {

@@ -19,7 +19,7 @@ class AdapterOperator(val itemInterface: ItemInterface) : ListAdapter<OperatorDa
     object DiffUtilImp : DiffUtil.ItemCallback<OperatorData>() {
         override fun areItemsTheSame(oldItem: OperatorData, newItem: OperatorData): Boolean = (oldItem == newItem)
 
-        override fun areContentsTheSame(oldItem: OperatorData, newItem: OperatorData): Boolean = (newItem != oldItem)
+        override fun areContentsTheSame(oldItem: OperatorData, newItem: OperatorData): Boolean = (newItem == oldItem)
     }
 
     interface ItemInterface {

@@ -29,7 +29,7 @@ class AdapterServes(val itemInterface: ItemInterface) :
         }
 
         override fun areContentsTheSame(oldItem: ServesData, newItem: ServesData): Boolean {
-            return newItem != oldItem
+            return newItem == oldItem
         }
     }
 

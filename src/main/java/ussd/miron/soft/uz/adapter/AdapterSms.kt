@@ -30,7 +30,7 @@ class AdapterSms(val itemInterface: ItemInterface) :
         }
 
         override fun areContentsTheSame(oldItem: SmsData, newItem: SmsData): Boolean {
-            return newItem != oldItem
+            return newItem == oldItem
         }
     }
 

@@ -31,7 +31,7 @@ class AdapterTariff(val itemInterface: ItemInterface) :
         }
 
         override fun areContentsTheSame(oldItem: TariffData, newItem: TariffData): Boolean {
-            return newItem != oldItem
+            return newItem == oldItem
         }
     }
 

@@ -29,7 +29,7 @@ class AdapterUSSD(val itemInterface: ItemInterface) :
         }
 
         override fun areContentsTheSame(oldItem: USSDCodeData, newItem: USSDCodeData): Boolean {
-            return newItem != oldItem
+            return newItem == oldItem
         }
     }
 

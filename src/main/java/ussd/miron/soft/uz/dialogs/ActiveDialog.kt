@@ -55,7 +55,7 @@ class ActiveDialog(context: Context, data: DialogData, isActive: Boolean, theme:
     }
 
     fun hide() {
-        d?.hide()
+        d?.dismiss()
         d = null
     }
 }

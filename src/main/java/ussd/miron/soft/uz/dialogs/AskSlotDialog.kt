@@ -37,7 +37,7 @@ class AskSlotDialog(context: Context) : Any() {
     }
 
     fun hide(){
-        d?.hide();
+        d?.dismiss();
         d=null;
     }
 

@@ -86,9 +86,9 @@ class MainFragment : Fragment(R.layout.fragment_inbox),
             override fun itemClick(pos: Int) {}
         })
 
-        // Uses the fragment as lifecycle owner, unlike the observers below, which use
-        // viewLifecycleOwner. The theme is applied to the activity first, then to this screen.
-        mainViewModel.changeTheme.observe(this) {
+        // Uses viewLifecycleOwner like the observers below, so a view made again adds no second
+        // observer. The theme is applied to the activity first, then to this screen.
+        mainViewModel.changeTheme.observe(viewLifecycleOwner) {
             it.contentIfNotHandled?.let { theme ->
                 activity().changeColor(theme)
                 changeColor(theme)

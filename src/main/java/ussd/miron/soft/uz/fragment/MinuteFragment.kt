@@ -52,6 +52,9 @@ class MinuteFragment : Fragment(R.layout.fragment_minute) {
     }
 
     private fun loadData() {
+        // A view made again for a kept instance starts from empty lists, so no page is doubled.
+        list.clear()
+        data.clear()
         // Each branch casts companyData to the class for its type, so the type field and the
         // object's class must agree or the cast throws. Any other type leaves both lists empty,
         // and no tabs appear.

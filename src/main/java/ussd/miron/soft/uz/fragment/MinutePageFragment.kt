@@ -34,6 +34,12 @@ class MinutePageFragment : Fragment(R.layout.fragment_recycler) {
      */
     val data = arrayListOf<MinuteData>()
 
+    init {
+        // The pager hands the entries over only when it creates the page, so the page is kept
+        // over a rotation, with them.
+        retainInstance = true
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadData()

@@ -43,6 +43,9 @@ class NetFragment : Fragment(R.layout.fragment_net) {
     }
 
     private fun loadData() {
+        // A view made again for a kept instance starts from empty lists, so no page is doubled.
+        list.clear()
+        data.clear()
         // The type decides both the page background and the groups. The cast must match the type,
         // or it throws ClassCastException. An unknown type leaves list and data empty, so the
         // pager has zero pages.

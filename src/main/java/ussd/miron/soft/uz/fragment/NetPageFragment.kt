@@ -36,6 +36,12 @@ class NetPageFragment : Fragment(R.layout.fragment_net_recycler) {
     var backgroundRes: Int = 0
     var text: String = ""
 
+    init {
+        // The pager hands the entries over only when it creates the page, so the page is kept
+        // over a rotation, with them.
+        retainInstance = true
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

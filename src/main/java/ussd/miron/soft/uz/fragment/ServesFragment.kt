@@ -44,6 +44,9 @@ class ServesFragment : Fragment(R.layout.fragment_serves) {
     }
 
     private fun loadData() {
+        // A view made again for a kept instance starts from empty lists, so no page is doubled.
+        list.clear()
+        data.clear()
         // Tab count per company is 3 for Uzmobile and Beeline, 2 for Ucell and 1 for Mobiuz. Each
         // cast assumes companyData's class matches its type code.
         when (CompanyEnum.getType(viewModel.getCompanyData().type)) {

@@ -26,6 +26,12 @@ import ussd.miron.soft.uz.viewmodel.MainViewModel
 class ServesPageFragment : Fragment(R.layout.fragment_recycler) {
     private lateinit var adapter: AdapterServes
     val data = arrayListOf<ServesData>()
+
+    init {
+        // The pager hands the entries over only when it creates the page, so the page is kept
+        // over a rotation, with them.
+        retainInstance = true
+    }
     private val viewModel: MainViewModel by navGraphViewModels(R.id.nav_graph)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -50,6 +50,9 @@ class SmsFragment : Fragment(R.layout.fragment_sms) {
     }
 
     private fun loadData() {
+        // A view made again for a kept instance starts from empty lists, so no page is doubled.
+        list.clear()
+        data.clear()
         // Each branch casts getCompanyData() to the class matching its type, so a type that
         // disagrees with the object's class throws ClassCastException.
         when (CompanyEnum.getType(viewModel.getCompanyData().type)) {

@@ -31,6 +31,12 @@ class SmsPageFragment : Fragment(R.layout.fragment_recycler) {
      */
     val data: ArrayList<SmsData> = ArrayList()
 
+    init {
+        // The pager hands the entries over only when it creates the page, so the page is kept
+        // over a rotation, with them.
+        retainInstance = true
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadData()

@@ -22,7 +22,7 @@ class SharedPreferenceHelper(context: Context) {
     }
 
     fun getFirebaseToken():String{
-        return sharedPreferences.getString(Constants.FIREBASE_TOKEN, "Constants.LANGUAGE_CODE_UZ")?:""
+        return sharedPreferences.getString(Constants.FIREBASE_TOKEN, "")?:""
     }
 
     fun getVersionControl():Int{
