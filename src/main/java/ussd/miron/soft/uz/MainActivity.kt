@@ -32,6 +32,7 @@ import ussd.miron.soft.uz.extension.hasPermission
 import ussd.miron.soft.uz.fragment.OperatorFragment
 import ussd.miron.soft.uz.fragment.SettingFragment
 import ussd.miron.soft.uz.model.Theme
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.viewmodel.MainViewModel
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
@@ -268,7 +269,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (!hasPermission(this, Manifest.permission.CALL_PHONE) || !hasPermission(this, Manifest.permission.READ_PHONE_STATE))
             ActivityCompat.requestPermissions(
                 this,
-                arrayOf(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE), 100
+                arrayOf(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE), Constants.CALL_PERMISSION
             )
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             val subscriptionManager = SubscriptionManager.from(applicationContext)
@@ -287,7 +288,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The first result is CALL_PHONE, because it comes first in the requested array; the SIMs
         // are read only when READ_PHONE_STATE is held too, else the error dialog asks again.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && hasPermission(this, Manifest.permission.READ_PHONE_STATE) && requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && hasPermission(this, Manifest.permission.READ_PHONE_STATE) && requestCode == Constants.CALL_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             val subscriptionManager = SubscriptionManager.from(applicationContext)
             val subscriptionList = subscriptionManager.activeSubscriptionInfoList
             // no active SIM gives a null list

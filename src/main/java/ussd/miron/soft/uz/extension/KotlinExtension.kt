@@ -24,6 +24,7 @@ import ussd.miron.soft.uz.dialogs.AskSlotDialog
 import ussd.miron.soft.uz.model.DialogData
 import ussd.miron.soft.uz.model.Theme
 import ussd.miron.soft.uz.model.USSDData
+import ussd.miron.soft.uz.util.Constants
 
 fun Fragment.hideKeyboard() {
     activity?.let {
@@ -135,7 +136,7 @@ fun Fragment.checkPermission(data: USSDData, askSlot: Boolean) {
         ActivityCompat.requestPermissions(
             activity(),
             arrayOf(Manifest.permission.CALL_PHONE),
-            100
+            Constants.CALL_PERMISSION
         )
     }
 }
@@ -174,7 +175,7 @@ fun Fragment.checkPermission(
         ActivityCompat.requestPermissions(
             this.activity(),
             arrayOf(Manifest.permission.CALL_PHONE),
-            100
+            Constants.CALL_PERMISSION
         )
     }
 }

@@ -26,6 +26,7 @@ import ussd.miron.soft.uz.extension.hasPermission
 import ussd.miron.soft.uz.extension.sendUssd
 import ussd.miron.soft.uz.model.Theme
 import ussd.miron.soft.uz.model.USSDData
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.viewmodel.MainViewModel
 
 /**
@@ -261,7 +262,7 @@ class MainFragment : Fragment(R.layout.fragment_inbox),
         if (!hasPermission(activity(), Manifest.permission.CALL_PHONE) ||
             data.slot == -1) {
             ActivityCompat.requestPermissions(activity(), arrayOf(Manifest.permission.CALL_PHONE),
-                100
+                Constants.CALL_PERMISSION
             )
         } else {
             // Reached only with CALL_PHONE granted and a slot other than -1.

@@ -19,6 +19,7 @@ import ussd.miron.soft.uz.extension.sendUssd
 import ussd.miron.soft.uz.model.DialogData
 import ussd.miron.soft.uz.model.MinuteData
 import ussd.miron.soft.uz.model.USSDData
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.viewmodel.MainViewModel
 
 /**
@@ -65,7 +66,7 @@ class MinutePageFragment : Fragment(R.layout.fragment_recycler) {
             // grant.
             ActivityCompat.requestPermissions(
                 this.activity() as Activity, arrayOf(Manifest.permission.CALL_PHONE),
-                100
+                Constants.CALL_PERMISSION
             )
         }
     }

@@ -21,6 +21,7 @@ import ussd.miron.soft.uz.model.DialogData
 import ussd.miron.soft.uz.model.NetData
 import ussd.miron.soft.uz.model.USSDCodeData
 import ussd.miron.soft.uz.model.USSDData
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.viewmodel.MainViewModel
 
 /**
@@ -91,7 +92,7 @@ class NetPageFragment : Fragment(R.layout.fragment_net_recycler) {
                 ActivityCompat.requestPermissions(
                     activity(),
                     arrayOf(Manifest.permission.CALL_PHONE),
-                    100
+                    Constants.CALL_PERMISSION
                 )
             }
         }

@@ -1,5 +1,6 @@
 package ussd.miron.soft.uz.fragment
 
+import android.Manifest
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ActivityCompat
@@ -17,6 +18,7 @@ import ussd.miron.soft.uz.extension.sendUssd
 import ussd.miron.soft.uz.model.DialogData
 import ussd.miron.soft.uz.model.ServesData
 import ussd.miron.soft.uz.model.USSDData
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.viewmodel.MainViewModel
 
 /**
@@ -65,13 +67,13 @@ class ServesPageFragment : Fragment(R.layout.fragment_recycler) {
      * with code 100, and this tap ends without a dialog.
      */
     private fun checkPermission(data: DialogData) {
-        if (hasPermission(activity(), "android.permission.CALL_PHONE")) {
+        if (hasPermission(activity(), Manifest.permission.CALL_PHONE)) {
             showDialog(data)
         } else {
             ActivityCompat.requestPermissions(
                 activity(),
-                arrayOf("android.permission.CALL_PHONE"),
-                100
+                arrayOf(Manifest.permission.CALL_PHONE),
+                Constants.CALL_PERMISSION
             )
 
         }

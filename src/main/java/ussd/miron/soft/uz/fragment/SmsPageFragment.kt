@@ -18,6 +18,7 @@ import ussd.miron.soft.uz.extension.sendUssd
 import ussd.miron.soft.uz.model.DialogData
 import ussd.miron.soft.uz.model.SmsData
 import ussd.miron.soft.uz.model.USSDData
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.viewmodel.MainViewModel
 
 class SmsPageFragment : Fragment(R.layout.fragment_recycler) {
@@ -66,7 +67,7 @@ class SmsPageFragment : Fragment(R.layout.fragment_recycler) {
             ActivityCompat.requestPermissions(
                 activity(),
                 arrayOf(Manifest.permission.CALL_PHONE),
-                100
+                Constants.CALL_PERMISSION
             )
         }
     }

@@ -22,6 +22,7 @@ import ussd.miron.soft.uz.model.MobiUzData
 import ussd.miron.soft.uz.model.USSDData
 import ussd.miron.soft.uz.model.UcellData
 import ussd.miron.soft.uz.model.UzmobileData
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.viewmodel.MainViewModel
 
 class TariffFragment : Fragment(R.layout.fragment_tariff) {
@@ -65,7 +66,7 @@ class TariffFragment : Fragment(R.layout.fragment_tariff) {
             ActivityCompat.requestPermissions(
                 activity(),
                 arrayOf(Manifest.permission.CALL_PHONE),
-                100
+                Constants.CALL_PERMISSION
             )
         }
     }

@@ -175,13 +175,13 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
 
         // SubscriptionInfo needs API 22. Below that, SIMs cannot be listed, so every carrier is
         // treated as active.
-        if (Build.VERSION.SDK_INT < 22) isActive = true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) isActive = true
 
         balance = companyData[value].balance
         traffic = companyData[value].traffic
 
         // The title names the SIM slot once a SIM of this carrier is found
-        val title = if (Build.VERSION.SDK_INT >= 22) {
+        val title = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             var title = ""
             for (simData in hasCompanyList) {
                 Log.d("TTT", "${simData.name}")
@@ -278,7 +278,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     fun saveCompany(list: List<SubscriptionInfo>) {
         hasCompanyList.clear()
         list.forEach {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Log.d("TTT", "${it.carrierName}")
                 // A carrier name containing "UMS" is stored as "Mobiuz", so it matches the Mobiuz
                 // theme id.
@@ -305,7 +305,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             }
         }
         // Below API 22 this always returns 0, whatever the list holds.
-        return if (Build.VERSION.SDK_INT < 22) 0 else slot
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) 0 else slot
     }
 
     fun checkMinute(code: String) {
