@@ -23,6 +23,7 @@ import kotlin.random.Random
 import ussd.miron.soft.uz.App
 import ussd.miron.soft.uz.R
 import ussd.miron.soft.uz.SplashActivity
+import ussd.miron.soft.uz.util.Constants
 import ussd.miron.soft.uz.util.SharedPreferenceHelper
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -44,9 +45,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * The token passed in is not used; the current token is fetched again and only logged.
      */
-    override fun onNewToken(p0: String) {
-        val task = FirebaseInstanceId.getInstance()
-        task.instanceId
+    override fun onNewToken(token: String) {
+        FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                 override fun onComplete(task: Task<InstanceIdResult>) {
                     if (!task.isSuccessful) {
@@ -80,14 +80,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val importance = NotificationManager.IMPORTANCE_HIGH
             mNotificationManager.createNotificationChannel(
                 NotificationChannel(
-                    "UPDATE",
-                    "USSD ONE",
+                    Constants.UPDATE_CHANNEL_ID,
+                    Constants.UPDATE_CHANNEL_NAME,
                     importance
                 )
             )
         }
         // Payload "text" becomes the title, "subText" the body and "title" the sub-text line.
-        val mBuilder = NotificationCompat.Builder(this, "UPDATE")
+        val mBuilder = NotificationCompat.Builder(this, Constants.UPDATE_CHANNEL_ID)
             .setContentTitle(data["text"])
             .setContentText(data["subText"])
             .setSubText(data["title"])
@@ -109,7 +109,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val intent: PendingIntent
         get() {
             val intent = Intent(this, SplashActivity::class.java)
-            intent.putExtra("NOTIFICATION", true)
+            intent.putExtra(Constants.NOTIFICATION, true)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent; the flags above start SplashActivity in a cleared task.

@@ -50,6 +50,6 @@ class Constants {
         const val VERSION_IMPORTANT = "VERSION_IMPORTANT"
 
         const val UPDATE_CHANNEL_ID = "UPDATE"
-        const val UPFATE_CHANNEL_NAME = "USSD ONE"
+        const val UPDATE_CHANNEL_NAME = "USSD ONE"
     }
 }
