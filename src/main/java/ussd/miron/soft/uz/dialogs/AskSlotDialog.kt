@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import ussd.miron.soft.uz.R
 
-class AskSlotDialog(context: Context) : Any() {
+class AskSlotDialog(context: Context) {
     private val dialog: AlertDialog.Builder = AlertDialog.Builder(context);
     private var onClick: ((id: Int) -> Unit)? = null;
     private var d: AlertDialog? = null;

@@ -93,13 +93,13 @@ fun Fragment.sendUssd(data: USSDData, askSlot: Boolean) {
     if (askSlot) {
         val dialog = AskSlotDialog(this.context!!);
         dialog.show();
-        dialog.setOnClickListener { i ->
+        dialog.setOnClickListener { slot ->
             dialog.hide();
             val intent = Intent(Intent.ACTION_CALL, ussdToCallableUri(data.code));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                 // The chosen slot, 0 or 1, goes in the "simSlot" extra, added only on API 22 and
                 // above.
-                intent.putExtra("simSlot", i.toInt());
+                intent.putExtra("simSlot", slot);
             startActivity(intent);
         };
     } else {
@@ -114,10 +114,10 @@ fun Fragment.call(data: USSDData, askSlot: Boolean) {
     if (askSlot) {
         val dialog = AskSlotDialog(this.context!!);
         dialog.show();
-        dialog.setOnClickListener { i ->
+        dialog.setOnClickListener { slot ->
             val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + data.code));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
-                intent.putExtra("simSlot", i.toInt());
+                intent.putExtra("simSlot", slot);
             startActivity(intent);
         };
     } else {

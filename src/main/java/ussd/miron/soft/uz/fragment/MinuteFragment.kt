@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
@@ -142,7 +141,7 @@ class MinuteFragment : Fragment(R.layout.fragment_minute) {
             tabLayout.tabGravity = TabLayout.GRAVITY_CENTER
             tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
         }
-        val adapter = MinutePagerAdapter(this.activity() as FragmentActivity, list.size, data)
+        val adapter = MinutePagerAdapter(this.activity(), list.size, data)
         vp_intro.adapter = adapter
         TabLayoutMediator(
             tabLayout,

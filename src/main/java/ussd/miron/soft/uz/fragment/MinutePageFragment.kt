@@ -1,7 +1,6 @@
 package ussd.miron.soft.uz.fragment
 
 import android.Manifest
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ActivityCompat
@@ -65,7 +64,7 @@ class MinutePageFragment : Fragment(R.layout.fragment_recycler) {
             // activity's callback, not this fragment's. The tapped item is not reopened after a
             // grant.
             ActivityCompat.requestPermissions(
-                this.activity() as Activity, arrayOf(Manifest.permission.CALL_PHONE),
+                this.activity(), arrayOf(Manifest.permission.CALL_PHONE),
                 Constants.CALL_PERMISSION
             )
         }
