@@ -94,35 +94,35 @@ class SmsFragment : Fragment(R.layout.fragment_sms) {
             }
 
             CompanyEnum.UCELL -> {
-                val mobiUzData = viewModel.getCompanyData() as UcellData
+                val ucellData = viewModel.getCompanyData() as UcellData
                 list.addAll(
                     arrayListOf(
-                        mobiUzData.sms.day.text,
-                        mobiUzData.sms.month.text,
-                        mobiUzData.sms.world.text
+                        ucellData.sms.day.text,
+                        ucellData.sms.month.text,
+                        ucellData.sms.world.text
                     )
                 )
                 data.addAll(
                     arrayListOf(
-                        mobiUzData.sms.day,
-                        mobiUzData.sms.month,
-                        mobiUzData.sms.world
+                        ucellData.sms.day,
+                        ucellData.sms.month,
+                        ucellData.sms.world
                     )
                 )
             }
 
             CompanyEnum.BEELINE -> {
-                val mobiUzData = viewModel.getCompanyData() as BeelineData
+                val beelineData = viewModel.getCompanyData() as BeelineData
                 list.addAll(
                     arrayListOf(
-                        mobiUzData.sms.day.text,
-                        mobiUzData.sms.month.text
+                        beelineData.sms.day.text,
+                        beelineData.sms.month.text
                     )
                 )
                 data.addAll(
                     arrayListOf(
-                        mobiUzData.sms.day,
-                        mobiUzData.sms.month
+                        beelineData.sms.day,
+                        beelineData.sms.month
                     )
                 )
             }

@@ -41,8 +41,8 @@ class SharedPreferenceHelper(context: Context) {
         sharedPreferences.edit().putInt(Constants.VERSION_IMPORTANT,version).apply()
     }
 
-    fun noShowDialog(bool:Boolean){
-        sharedPreferences.edit().putBoolean(Constants.SHOW_DIALOG,bool).apply()
+    fun noShowDialog(show:Boolean){
+        sharedPreferences.edit().putBoolean(Constants.SHOW_DIALOG,show).apply()
     }
 
     /**

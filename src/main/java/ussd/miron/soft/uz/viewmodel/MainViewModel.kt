@@ -42,7 +42,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     private var itemPos = 0
     val company = ArrayList<CompanyData>()
 
-    private val hasCompanyList = ArrayList<SimSlotData>()
+    private val simList = ArrayList<SimSlotData>()
     private val companyData = ArrayList<Company>()
     var askSlot = false
     /**
@@ -170,8 +170,8 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
      */
     fun themeChanged(value: Int) {
         itemPos = value
-        isActive = hasCompany(getThemeList()[itemPos].id) != -1
-        simSlot = hasCompany(getThemeList()[itemPos].id)
+        isActive = slotOf(getThemeList()[itemPos].id) != -1
+        simSlot = slotOf(getThemeList()[itemPos].id)
 
         // SubscriptionInfo needs API 22. Below that, SIMs cannot be listed, so every carrier is
         // treated as active.
@@ -183,18 +183,18 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         // The title names the SIM slot once a SIM of this carrier is found
         val title = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             var title = ""
-            for (simData in hasCompanyList) {
+            for (simData in simList) {
                 Log.d("TTT", "${simData.name}")
                 Log.d("TTT", "${getThemeList()[value].id}")
                 // Example: with one SIM the title reads "Uzmobile (SIM)". With two SIMs and a
                 // match in slot index 1, it reads "Uzmobile (SIM2)".
-                val isDuo = if (hasCompanyList.size == 1) "" else " ${simData.slot + 1}"
+                val slotNumber = if (simList.size == 1) "" else " ${simData.slot + 1}"
                 // This is a case-insensitive substring match, so the theme id "UzMobile" matches
                 // the carrier name "Uzmobile". If nothing matches, the title keeps "(Not SIM)".
                 // With no saved SIMs the loop does not run and the posted title is empty.
                 if (simData.name.contains(getThemeList()[value].id, true)) {
                     title =
-                        getThemeList()[value].title.replace(" (Not SIM)", " (SIM${isDuo})", false)
+                        getThemeList()[value].title.replace(" (Not SIM)", " (SIM${slotNumber})", false)
                     break
                 } else
                     title = getThemeList()[value].title
@@ -222,10 +222,10 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     fun checkTraffic() {
         _checkTraffic.postValue(
             when (theme.id) {
-                "UzMobile" -> Event(USSDData(traffic, hasCompany("UzMobile")))
-                "Mobiuz" -> Event(USSDData(traffic, hasCompany("Mobiuz")))
-                "Ucell" -> Event(USSDData(traffic, hasCompany("Ucell")))
-                "Beeline" -> Event(USSDData(traffic, hasCompany("Beeline")))
+                "UzMobile" -> Event(USSDData(traffic, slotOf("UzMobile")))
+                "Mobiuz" -> Event(USSDData(traffic, slotOf("Mobiuz")))
+                "Ucell" -> Event(USSDData(traffic, slotOf("Ucell")))
+                "Beeline" -> Event(USSDData(traffic, slotOf("Beeline")))
                 else -> Event(USSDData(traffic, 0))
             }
         )
@@ -234,10 +234,10 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     fun checkBalance() {
         _checkBalance.postValue(
             when (theme.id) {
-                "UzMobile" -> Event(USSDData(balance, hasCompany("UzMobile")))
-                "Mobiuz" -> Event(USSDData(balance, hasCompany("Mobiuz")))
-                "Ucell" -> Event(USSDData(balance, hasCompany("Ucell")))
-                "Beeline" -> Event(USSDData(balance, hasCompany("Beeline")))
+                "UzMobile" -> Event(USSDData(balance, slotOf("UzMobile")))
+                "Mobiuz" -> Event(USSDData(balance, slotOf("Mobiuz")))
+                "Ucell" -> Event(USSDData(balance, slotOf("Ucell")))
+                "Beeline" -> Event(USSDData(balance, slotOf("Beeline")))
                 else -> Event(USSDData(balance, 0))
             }
         )
@@ -272,11 +272,11 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Replaces the saved SIMs on each call. Below API 22 nothing is added, so hasCompanyList stays
+     * Replaces the saved SIMs on each call. Below API 22 nothing is added, so simList stays
      * empty.
      */
     fun saveCompany(list: List<SubscriptionInfo>) {
-        hasCompanyList.clear()
+        simList.clear()
         list.forEach {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Log.d("TTT", "${it.carrierName}")
@@ -284,22 +284,22 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 // theme id.
                 val name = if (it.carrierName.toString().contains("UMS", true)) "Mobiuz" else
                     it.carrierName.toString()
-                hasCompanyList.add(SimSlotData(name, it.simSlotIndex))
+                simList.add(SimSlotData(name, it.simSlotIndex))
             }
         }
 
         // Two SIMs of the same carrier make the slot ambiguous. askSlot is only ever set to true
         // in this class.
-        if (hasCompanyList.size == 2 && hasCompanyList[0].name == hasCompanyList[1].name) {
+        if (simList.size == 2 && simList[0].name == simList[1].name) {
             askSlot = true
         }
     }
 
     // Slot of the SIM whose carrier matches the name, -1 if none
-    private fun hasCompany(name: String): Int {
+    private fun slotOf(name: String): Int {
         // When several SIMs match, the slot of the last one in the list wins.
         var slot = -1
-        hasCompanyList.forEach {
+        simList.forEach {
             if (it.name.contains(name, true)) {
                 slot = it.slot
             }
@@ -327,13 +327,12 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
      */
     private fun loadJSONFromAsset(fileName: String): String? {
         return try {
-            val `is` = app.assets.open(fileName)
-            val size = `is`.available()
+            val input = app.assets.open(fileName)
+            val size = input.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
-            val json = String(buffer, Charset.forName("UTF-8"))
-            json
+            input.read(buffer)
+            input.close()
+            String(buffer, Charset.forName("UTF-8"))
         } catch (ex: IOException) {
             ex.printStackTrace()
             null
